@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (not the real server): only what the plug-in calls.
+package org.bukkit.attribute;
+
+public enum Attribute {
+    MAX_HEALTH
+}

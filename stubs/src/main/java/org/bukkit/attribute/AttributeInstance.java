@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API (not the real server): only what the plug-in calls.
+package org.bukkit.attribute;
+
+public interface AttributeInstance {
+    double getBaseValue();
+
+    void setBaseValue(double value);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit server API (not the real server): only what the plug-in calls.
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public interface BlockState {
+    Block getBlock();
+
+    Material getType();
+
+    Location getLocation();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit server API (not the real server): only what the plug-in calls.
+package org.bukkit.block;
+
+import org.bukkit.inventory.BrewerInventory;
+
+public interface BrewingStand extends Container {
+    @Override
+    BrewerInventory getInventory();
+}

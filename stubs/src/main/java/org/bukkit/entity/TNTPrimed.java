@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API (not the real server): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface TNTPrimed extends Entity {
+    Entity getSource();
+
+    void setSource(Entity source);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit server API (not the real server): only what the plug-in calls.
+package org.bukkit.entity;
+
+public interface Tameable extends Animals {
+    boolean isTamed();
+
+    void setTamed(boolean tame);
+
+    AnimalTamer getOwner();
+
+    void setOwner(AnimalTamer tamer);
+}

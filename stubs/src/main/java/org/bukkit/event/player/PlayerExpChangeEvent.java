@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit server API (not the real server): only what the plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerExpChangeEvent extends PlayerEvent {
+    private int exp;
+
+    public PlayerExpChangeEvent(Player player, int expAmount) {
+        super(player);
+        this.exp = expAmount;
+    }
+
+    public int getAmount() {
+        return exp;
+    }
+}
