@@ -1211,8 +1211,8 @@ public class Listeners implements Listener {
             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0f, 1.0f);
         }
 
-        // Update SkillManager
-        plugin.getSkillManager().setSkillXp(player.getUniqueId(), skill, newXp);
+        // Update SkillManager: the level first, since setSkillLevel resets the XP to 0
         plugin.getSkillManager().setSkillLevel(player.getUniqueId(), skill, newLevel);
+        plugin.getSkillManager().setSkillXp(player.getUniqueId(), skill, newXp);
     }
 }

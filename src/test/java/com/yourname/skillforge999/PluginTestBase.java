@@ -55,11 +55,15 @@ abstract class PluginTestBase {
         return plugin.getSkillManager().getSkillXp(player.getUniqueId(), skill);
     }
 
+    static String strip(String message) {
+        return ChatColor.stripColor(message);
+    }
+
     static String last(List<String> messages) {
-        return messages.isEmpty() ? null : ChatColor.stripColor(messages.get(messages.size() - 1));
+        return messages.isEmpty() ? null : strip(messages.get(messages.size() - 1));
     }
 
     static void assertSaid(List<String> messages, String text) {
-        assertTrue(messages.stream().anyMatch(m -> ChatColor.stripColor(m).contains(text)), () -> "no \"" + text + "\" in " + messages);
+        assertTrue(messages.stream().anyMatch(m -> strip(m).contains(text)), () -> "no \"" + text + "\" in " + messages);
     }
 }
