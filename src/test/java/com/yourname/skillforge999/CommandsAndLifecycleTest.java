@@ -53,8 +53,7 @@ class CommandsAndLifecycleTest extends PluginTestBase {
         assertTrue(dataFile("skills.yml").exists());
         assertTrue(dataFile("parties.yml").exists());
         for (String name : List.of("skillforge", "sf", "sfdebug", "party", "skill", "sfadmin")) {
-            server.dispatchCommand(server.console, name);
-            assertFalse(last(server.consoleMessages).startsWith("Unknown command"), name);
+            assertTrue(server.dispatchCommand(server.console, name), name);
         }
     }
 

@@ -56,9 +56,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private final Map<UUID, StandInPlayer> players = new LinkedHashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final Map<String, String> permissionDefaults = new HashMap<>();
-    private final List<Object[]> handlers = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;
+    private int lastTaskId;
 
     /** Every message the console was sent, colour codes kept. */
     public final List<String> consoleMessages = new ArrayList<>();
@@ -210,18 +211,18 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
                     && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                handlers.add(new Object[] {listener, method});
+                handlers.add(new Handler(listener, method));
             }
         }
     }
 
     @Override
     public void callEvent(Event event) {
-        for (Object[] handler : new ArrayList<>(handlers)) {
-            Method method = (Method) handler[1];
+        for (Handler handler : new ArrayList<>(handlers)) {
+            Method method = handler.method();
             if (!method.getParameterTypes()[0].isInstance(event)) continue;
             try {
-                method.invoke(handler[0], event);
+                method.invoke(handler.listener(), event);
             } catch (InvocationTargetException | IllegalAccessException e) {
                 Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
                 LOG.log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName() + " to " + method, cause);
@@ -237,9 +238,12 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     /** Due delay ticks from now (at least the next tick), then every period ticks when period > 0. */
     @Override
     public BukkitTask runTaskTimer(Plugin plugin, Runnable runnable, long delay, long period) {
-        Task task = new Task(tasks.size() + 1, runnable, currentTick + Math.max(1, delay), period);
+        Task task = new Task(++lastTaskId, runnable, currentTick + Math.max(1, delay), period);
         tasks.add(task);
         return task;
+    }
+
+    private record Handler(Listener listener, Method method) {
     }
 
     private static final class Task implements BukkitTask {
