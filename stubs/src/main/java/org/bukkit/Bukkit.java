@@ -14,10 +14,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** The stand-in lets each new server (one per test) take the place of the last. */
     public static void setServer(Server server) {
         Bukkit.server = server;

@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.BrewingStand;
@@ -43,11 +42,6 @@ public class StandInBlock implements Block {
         return location.clone();
     }
 
-    @Override
-    public World getWorld() {
-        return location.getWorld();
-    }
-
     /** One item of the block's own material; nothing for air. */
     @Override
     public Collection<ItemStack> getDrops() {
@@ -76,16 +70,6 @@ public class StandInBlock implements Block {
 
         State(Block block) {
             this.block = block;
-        }
-
-        @Override
-        public Block getBlock() {
-            return block;
-        }
-
-        @Override
-        public Material getType() {
-            return block.getType();
         }
 
         @Override

@@ -5,7 +5,6 @@ import java.util.Collection;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.inventory.ItemStack;
 
 public interface Block {
@@ -14,8 +13,6 @@ public interface Block {
     void setType(Material type);
 
     Location getLocation();
-
-    World getWorld();
 
     /** What breaking the block by hand drops. */
     Collection<ItemStack> getDrops();

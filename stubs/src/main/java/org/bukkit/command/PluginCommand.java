@@ -1,19 +1,11 @@
 // Stand-in for the Bukkit server API (not the real server): only what the plug-in calls.
 package org.bukkit.command;
 
-import org.bukkit.plugin.Plugin;
-
 public final class PluginCommand extends Command {
-    private final Plugin owner;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, String usage, Plugin owner) {
+    public PluginCommand(String name, String usage) {
         super(name, usage);
-        this.owner = owner;
-    }
-
-    public Plugin getPlugin() {
-        return owner;
     }
 
     public void setExecutor(CommandExecutor executor) {

@@ -4,7 +4,6 @@ package org.bukkit.enchantments;
 public abstract class Enchantment {
     public static final Enchantment SILK_TOUCH = new Simple("SILK_TOUCH", 1);
     public static final Enchantment SHARPNESS = new Simple("SHARPNESS", 5);
-    public static final Enchantment UNBREAKING = new Simple("UNBREAKING", 3);
 
     public abstract String getName();
 

@@ -35,7 +35,7 @@ public abstract class JavaPlugin implements Plugin {
         if (declared == null) return;
         for (String command : declared.getKeys(false)) {
             String usage = description.getString("commands." + command + ".usage");
-            commands.put(command.toLowerCase(), new PluginCommand(command, usage, this));
+            commands.put(command.toLowerCase(), new PluginCommand(command, usage));
         }
     }
 
