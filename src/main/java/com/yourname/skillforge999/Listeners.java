@@ -503,9 +503,8 @@ public class Listeners implements Listener {
             
             // Build a list of non-air slots
             List<Integer> slots = new ArrayList<>();
-            // The indices cover the whole crafting inventory, so the result slot is also a
-            // candidate.
-            for (int i = 0; i < event.getInventory().getSize(); i++) {
+            // Slot 0 of a crafting inventory is the result; only the grid's materials are candidates.
+            for (int i = 1; i < event.getInventory().getSize(); i++) {
                 if (event.getInventory().getItem(i) != null && event.getInventory().getItem(i).getType() != Material.AIR) {
                     slots.add(i);
                 }

@@ -273,11 +273,16 @@ class PlayJobsTest extends PluginTestBase {
     void recyclerXpAndRefund() throws Exception {
         play(perks("Recycler.refund_chance_per_level", 100), Skill.RECYCLER);
         StandInInventory.Crafting grid = new StandInInventory.Crafting();
-        grid.setItem(1, new ItemStack(Material.OAK_LOG, 4));
-        server.callEvent(new CraftItemEvent(new StandInInventory.View(grid, alice), 0));
-        assertEquals(1, xp(alice, Skill.RECYCLER));
-        assertEquals(Material.OAK_LOG, alice.getInventory().getItem(0).getType());
-        assertEquals(1, alice.getInventory().getItem(0).getAmount());
+        grid.setItem(0, new ItemStack(Material.DIAMOND_PICKAXE));
+        for (int slot = 1; slot <= 3; slot++) grid.setItem(slot, new ItemStack(Material.DIAMOND));
+        for (int craft = 0; craft < 12; craft++) {
+            Thread.sleep(60);
+            server.callEvent(new CraftItemEvent(new StandInInventory.View(grid, alice), 0));
+        }
+        assertEquals(12, xp(alice, Skill.RECYCLER));
+        assertEquals(Material.DIAMOND, alice.getInventory().getItem(0).getType());
+        assertTrue(alice.getInventory().getItem(0).getAmount() >= 12);
+        assertEquals(null, alice.getInventory().getItem(1), "only the materials come back");
     }
 
     @Test
