@@ -60,10 +60,8 @@ public class PartyManager {
         partiesConfig = new YamlConfiguration(); // Reset to save a fresh list
 
         for (Map.Entry<String, Party> entry : activeParties.entrySet()) {
-            String partyName = entry.getKey();
+            String partyName = entry.getValue().getName();
             Party party = entry.getValue();
-            // The key is the lowercased map key, not party.getName(). A party typed as "Raiders"
-            // is written, and later reloaded, as "raiders".
             partiesConfig.set("parties." + partyName + ".leader", party.getLeader().toString());
             // The member list already contains the leader, because the Party constructor adds it.
             partiesConfig.set("parties." + partyName + ".members", party.getMembers().stream().map(UUID::toString).collect(Collectors.toList()));
@@ -112,7 +110,7 @@ public class PartyManager {
                     // the leader to the party.
                     playerParties.put(memberUUID, party);
                 }
-                activeParties.put(partyName, party);
+                activeParties.put(partyName.toLowerCase(), party);
             }
         }
         if (partiesConfig.contains("invites")) {
@@ -196,7 +194,7 @@ public class PartyManager {
 
     public boolean createParty(Player leader, String partyName) {
         // Names are compared lowercased, so "Raiders" and "raiders" collide. The Party keeps the
-        // typed case until the next reload.
+        // typed case.
         if (activeParties.containsKey(partyName.toLowerCase())) {
             leader.sendMessage(ChatColor.RED + "A party with that name already exists!");
             return false;
@@ -382,8 +380,7 @@ public class PartyManager {
         for (UUID memberUUID : party.getMembers()) {
             playerParties.remove(memberUUID);
         }
-        // Removal uses the lowercased name to match the key from createParty. Parties loaded from
-        // file already have lowercased names.
+        // Removal uses the lowercased name to match the key from createParty and loadParties.
         activeParties.remove(party.getName().toLowerCase());
         player.sendMessage(ChatColor.GREEN + "You have disbanded the party.");
         return true;

@@ -60,9 +60,9 @@ class CommandsAndLifecycleTest extends PluginTestBase {
     void autosaveEveryMinuteAndSaveOnDisable() throws Exception {
         run(alice, "party create Raiders");
         for (int i = 0; i < 1199; i++) server.tick();
-        assertFalse(Files.readString(dataFile("parties.yml").toPath()).contains("raiders"));
+        assertFalse(Files.readString(dataFile("parties.yml").toPath()).contains("Raiders"));
         server.tick();
-        assertTrue(Files.readString(dataFile("parties.yml").toPath()).contains("raiders"));
+        assertTrue(Files.readString(dataFile("parties.yml").toPath()).contains("Raiders"));
 
         plugin.getSkillsConfig().set("marker", 7);
         server.shutdown();
@@ -78,7 +78,8 @@ class CommandsAndLifecycleTest extends PluginTestBase {
         bob = server.join("Bob");
         run(bob, "party accept raiders");
         assertSaid(bob.messages, "Bob has joined the party!");
-        assertEquals("raiders", plugin.getPartyManager().getPlayerParty(alice.getUniqueId()).getName());
+        run(alice, "party");
+        assertEquals(ChatColor.DARK_GRAY + "Party: Raiders", alice.getOpenInventory().getTitle());
     }
 
     @Test
