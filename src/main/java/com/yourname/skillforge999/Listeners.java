@@ -311,7 +311,9 @@ public class Listeners implements Listener {
                 processXpGain(player, Skill.HUNTER, getConfigXp(Skill.HUNTER));
                 
                 int level = plugin.getSkillManager().getSkillLevel(player.getUniqueId(), Skill.HUNTER);
-                if (level > 0 && (Math.random() * 100 < level * plugin.getConfig().getDouble("skills.Hunter.double_drop_chance_per_level", 1.0))) {
+                // Extra drops come only with the hit that kills the animal.
+                if (level > 0 && event.getFinalDamage() >= ((LivingEntity) event.getEntity()).getHealth()
+                        && (Math.random() * 100 < level * plugin.getConfig().getDouble("skills.Hunter.double_drop_chance_per_level", 1.0))) {
                     LivingEntity entity = (LivingEntity) event.getEntity();
                     
                     // Get the entity's drops and add additional ones
@@ -321,7 +323,7 @@ public class Listeners implements Listener {
                             Collection<ItemStack> drops = getEntityDrops(entity);
                             for (ItemStack drop : drops) {
                                 ItemStack extraDrop = drop.clone();
-                                extraDrop.setAmount(drop.getAmount() * 2);
+                                extraDrop.setAmount(drop.getAmount());
                                 entity.getWorld().dropItemNaturally(entity.getLocation(), extraDrop);
                             }
                         }
@@ -764,12 +766,12 @@ public class Listeners implements Listener {
         
         // Get drops including enchantments and add double if chance succeeds
         Collection<ItemStack> drops = event.getBlock().getDrops(player.getInventory().getItemInMainHand());
-        // Each drop is rolled on its own. A success drops twice the stack's amount in addition to
+        // Each drop is rolled on its own. A success drops one more copy of the stack in addition to
         // the block's normal drop.
         for (ItemStack drop : drops) {
             if (Math.random() * 100 < oreMinerDoubleDropChance) {
                 ItemStack extraDrop = drop.clone();
-                extraDrop.setAmount(drop.getAmount() * 2);
+                extraDrop.setAmount(drop.getAmount());
                 player.getWorld().dropItemNaturally(event.getBlock().getLocation(), extraDrop);
             }
         }
@@ -783,12 +785,12 @@ public class Listeners implements Listener {
         if (level > 0) {
             // Simple implementation: chance for double wood per level
             Collection<ItemStack> drops = event.getBlock().getDrops(player.getInventory().getItemInMainHand());
-            // Each drop is rolled on its own. A success adds twice its amount on top of the
+            // Each drop is rolled on its own. A success adds one more copy on top of the
             // block's normal drop.
             for (ItemStack drop : drops) {
                 if (new Random().nextInt(100) < (level * plugin.getConfig().getDouble("skills.TreeFeller.double_drop_chance_per_level", 1.0))) {
                     ItemStack extraDrop = drop.clone();
-                    extraDrop.setAmount(drop.getAmount() * 2);
+                    extraDrop.setAmount(drop.getAmount());
                     player.getWorld().dropItemNaturally(event.getBlock().getLocation(), extraDrop);
                 }
             }
@@ -806,7 +808,7 @@ public class Listeners implements Listener {
             for (ItemStack drop : drops) {
                 if (new Random().nextInt(100) < (level * plugin.getConfig().getDouble("skills.Farmer.double_drop_chance_per_level", 1.0))) {
                     ItemStack extraDrop = drop.clone();
-                    extraDrop.setAmount(drop.getAmount() * 2);
+                    extraDrop.setAmount(drop.getAmount());
                     player.getWorld().dropItemNaturally(event.getBlock().getLocation(), extraDrop);
                 }
             }

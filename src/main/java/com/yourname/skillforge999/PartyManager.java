@@ -269,6 +269,7 @@ public class PartyManager {
 
         if (partyToJoin == null) {
             player.sendMessage(ChatColor.RED + "The party you were invited to no longer exists or the inviter is offline.");
+            partyInvites.remove(player.getUniqueId()); // Clear the dead invite so a new one can be sent
             return false;
         }
 

@@ -86,8 +86,9 @@ public final class SkillForge999 extends JavaPlugin {
     @Override
     public void onDisable() {
         // Save all configs
-        saveSkillsConfig();
-        partyManager.saveParties();
+        // Either is null when onEnable stopped early, so there is nothing loaded to save.
+        if (skillsConfig != null) saveSkillsConfig();
+        if (partyManager != null) partyManager.saveParties();
         
         getLogger().info("SkillForge999 disabled successfully!");
     }

@@ -139,6 +139,15 @@ class CommandsAndLifecycleTest extends PluginTestBase {
         run(bob, "party accept");
         assertTrue(plugin.getPartyManager().getPlayerParty(alice.getUniqueId()).isMember(bob.getUniqueId()));
         assertEquals("[Party] Bob has joined the party!", last(alice.messages));
+
+        // An invite to a party that is gone is dropped when tried, so another leader can invite.
+        StandInPlayer carol = server.join("Carol");
+        run(alice, "party invite Carol");
+        run(alice, "party disband");
+        run(carol, "party accept");
+        run(bob, "party create Wolves");
+        run(bob, "party invite Carol");
+        assertEquals("You have invited Carol to your party.", last(bob.messages));
     }
 
     @Test

@@ -113,7 +113,7 @@ class PlayJobsTest extends PluginTestBase {
         play(perks("OreMiner.double_drop_chance_per_level", 100), Skill.ORE_MINER);
         breakBlock(Material.IRON_ORE);
         assertEquals(1, xp(alice, Skill.ORE_MINER));
-        assertDropped(Material.IRON_ORE, 2);
+        assertDropped(Material.IRON_ORE, 1);
     }
 
     @Test
@@ -133,7 +133,7 @@ class PlayJobsTest extends PluginTestBase {
         play(perks("TreeFeller.double_drop_chance_per_level", 100), Skill.TREE_FELLER);
         breakBlock(Material.OAK_LOG);
         assertEquals(1, xp(alice, Skill.TREE_FELLER));
-        assertDropped(Material.OAK_LOG, 2);
+        assertDropped(Material.OAK_LOG, 1);
     }
 
     @Test
@@ -141,7 +141,7 @@ class PlayJobsTest extends PluginTestBase {
         play(perks("Farmer.double_drop_chance_per_level", 100), Skill.FARMER);
         breakBlock(Material.WHEAT);
         assertEquals(1, xp(alice, Skill.FARMER));
-        assertDropped(Material.WHEAT, 2);
+        assertDropped(Material.WHEAT, 1);
     }
 
     @Test
@@ -194,14 +194,18 @@ class PlayJobsTest extends PluginTestBase {
     }
 
     @Test
-    void hunterXpAndExtraDropsNextTick() throws Exception {
+    void hunterXpAndExtraDropsNextTickOnTheKillingHit() throws Exception {
         play(perks("Hunter.double_drop_chance_per_level", 100), Skill.HUNTER);
         server.callEvent(new EntityDamageByEntityEvent(alice, spawn(EntityType.COW), DamageCause.ENTITY_ATTACK, 1));
         assertEquals(1, xp(alice, Skill.HUNTER));
+        server.tick();
+        assertTrue(drops().isEmpty());
+        Thread.sleep(60);
+        server.callEvent(new EntityDamageByEntityEvent(alice, spawn(EntityType.COW), DamageCause.ENTITY_ATTACK, 20));
         assertTrue(drops().isEmpty());
         server.tick();
-        assertDropped(Material.LEATHER, 2);
-        assertDropped(Material.BEEF, 2);
+        assertDropped(Material.LEATHER, 1);
+        assertDropped(Material.BEEF, 1);
     }
 
     @Test

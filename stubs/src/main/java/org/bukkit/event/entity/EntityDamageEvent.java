@@ -26,6 +26,11 @@ public class EntityDamageEvent extends EntityEvent {
         this.damage = damage;
     }
 
+    /** The stand-in models no armour or effects, so the final damage is the damage itself. */
+    public double getFinalDamage() {
+        return damage;
+    }
+
     public enum DamageCause {
         CONTACT, ENTITY_ATTACK, PROJECTILE, FALL, FIRE, LAVA, DROWNING, BLOCK_EXPLOSION, ENTITY_EXPLOSION
     }
