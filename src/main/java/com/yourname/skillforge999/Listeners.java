@@ -145,8 +145,6 @@ public class Listeners implements Listener {
         // and otherwise XP scales with it.
         if (amount <= 0 || shouldSkipXpGain(player.getUniqueId())) return;
         
-        String uuidString = player.getUniqueId().toString();
-        
         // Award XP for smelting
         processXpGain(player, Skill.SMELTING_EXPERT, getConfigXp(Skill.SMELTING_EXPERT) * amount);
     }
@@ -158,7 +156,6 @@ public class Listeners implements Listener {
         if (shouldSkipXpGain(event.getPlayer().getUniqueId())) return;
         
         Player player = event.getPlayer();
-        String uuidString = player.getUniqueId().toString();
         
         // Award XP for fishing
         processXpGain(player, Skill.FISHERMAN, getConfigXp(Skill.FISHERMAN));
@@ -291,8 +288,6 @@ public class Listeners implements Listener {
 
         if (shouldSkipXpGain(player.getUniqueId())) return;
             
-            String uuidString = player.getUniqueId().toString();
-            
             // Check for sword skills
             if (weapon.getType().toString().endsWith("_SWORD")) {
                 // Award XP for swordsman
@@ -340,8 +335,6 @@ public class Listeners implements Listener {
                 
         if (shouldSkipXpGain(player.getUniqueId())) return;
                 
-                String uuidString = player.getUniqueId().toString();
-                
                 // Award XP for archery
                 processXpGain(player, Skill.ARCHER, getConfigXp(Skill.ARCHER));
                 
@@ -369,7 +362,6 @@ public class Listeners implements Listener {
             // flat damage bonus.
             if (entity.isTamed() && entity.getOwner() instanceof Player) {
                 Player owner = (Player) entity.getOwner();
-                String ownerUUID = owner.getUniqueId().toString();
                 
                 // Get Beastmaster skill level
                 int level = plugin.getSkillManager().getSkillLevel(owner.getUniqueId(), Skill.BEASTMASTER);
@@ -387,7 +379,6 @@ public class Listeners implements Listener {
     public void onPlayerDamage(EntityDamageEvent event) {
         if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
-            String uuidString = player.getUniqueId().toString();
             
             // Handle different damage types
             if (event.getCause() == EntityDamageEvent.DamageCause.FALL) {
@@ -437,10 +428,6 @@ public class Listeners implements Listener {
         // Passing this check stamps the throttle time, so vanilla XP changes also hold back skill
         // XP from other events for 50 ms.
         if (amount <= 0 || shouldSkipXpGain(playerUUID)) return;
-        
-        String uuidString = playerUUID.toString();
-        
-        int xpForSkill = amount / 10; // Convert MC XP to skill XP at a 10:1 ratio
     }
 
     // Looter: XP and bonus loot on opening containers
@@ -1186,8 +1173,6 @@ public class Listeners implements Listener {
      * each.
      */
     private void processXpGain(Player player, Skill skill, int xpToAdd) {
-        String uuidString = player.getUniqueId().toString();
-        
         // Get current XP and level from SkillManager
         int currentXp = plugin.getSkillManager().getSkillXp(player.getUniqueId(), skill);
         int currentLevel = plugin.getSkillManager().getSkillLevel(player.getUniqueId(), skill);
