@@ -367,9 +367,9 @@ public class Listeners implements Listener {
                 int level = plugin.getSkillManager().getSkillLevel(owner.getUniqueId(), Skill.BEASTMASTER);
                 if (level > 0) {
                     // Apply damage bonus
-                    double bonusPercent = level * plugin.getConfig().getDouble("skills.Beastmaster.bonus_damage_per_level", 0.1);
+                    double bonusDamage = level * plugin.getConfig().getDouble("skills.Beastmaster.bonus_damage_per_level", 0.1);
                     // This is added as flat damage. Level 10 at 0.1 per level adds 1.0.
-                    event.setDamage(event.getDamage() + bonusPercent);
+                    event.setDamage(event.getDamage() + bonusDamage);
                 }
             }
         }
@@ -725,11 +725,11 @@ public class Listeners implements Listener {
         processXpGain(player, Skill.ORE_MINER, getConfigXp(Skill.ORE_MINER));
 
         // Smelting Expert: Auto-smelt bonus (performance optimized)
-        int smeltingExpert = plugin.getSkillManager().getSkillLevel(player.getUniqueId(), Skill.SMELTING_EXPERT);
+        int smeltingExpertLevel = plugin.getSkillManager().getSkillLevel(player.getUniqueId(), Skill.SMELTING_EXPERT);
         // Only ores with an entry in AUTO_SMELT_MAP can auto-smelt. Other entries in ORES go
         // straight to the double-drop roll.
-        if (smeltingExpert > 0 && AUTO_SMELT_MAP.containsKey(blockType.name())) {
-            if (new Random().nextInt(100) < smeltingExpert * plugin.getConfig().getDouble("skills.SmeltingExpert.auto_smelt_chance_per_level", 1.0)) {
+        if (smeltingExpertLevel > 0 && AUTO_SMELT_MAP.containsKey(blockType.name())) {
+            if (new Random().nextInt(100) < smeltingExpertLevel * plugin.getConfig().getDouble("skills.SmeltingExpert.auto_smelt_chance_per_level", 1.0)) {
                 // This clears the block's own drops, so the smelted item replaces the ore drop
                 // instead of adding to it. The early return below also skips the Ore Miner
                 // double-drop roll for this block.
@@ -812,9 +812,9 @@ public class Listeners implements Listener {
             if (new Random().nextInt(100) < (level * plugin.getConfig().getDouble("skills.Excavator.bonus_loot_chance_per_level", 1.0))) {
                 // Determine bonus loot based on random chance
                 Random random = new Random();
-                double lootChance = random.nextDouble() * 100;
+                double lootRoll = random.nextDouble() * 100;
                 
-                ItemStack bonusLoot = getExcavatorBonusLoot(lootChance, random);
+                ItemStack bonusLoot = getExcavatorBonusLoot(lootRoll, random);
                 if (bonusLoot != null) {
                     player.getWorld().dropItemNaturally(event.getBlock().getLocation(), bonusLoot);
                 }
@@ -827,17 +827,17 @@ public class Listeners implements Listener {
      * rotten flesh (20%), up to 70 leather (10%), up to 85 an iron nugget (15%), up to 95 an
      * emerald (10%), and anything above gives a diamond (5%). This method never returns null.
      */
-    private ItemStack getExcavatorBonusLoot(double chance, Random random) {
-        // Return different bonus items based on random chance
-        if (chance <= 40) {
+    private ItemStack getExcavatorBonusLoot(double roll, Random random) {
+        // Return different bonus items based on the roll
+        if (roll <= 40) {
             return new ItemStack(Material.BONE, random.nextInt(2) + 1); // Bone
-        } else if (chance <= 60) {
+        } else if (roll <= 60) {
             return new ItemStack(Material.ROTTEN_FLESH, random.nextInt(2) + 1); // Rotten flesh
-        } else if (chance <= 70) {
+        } else if (roll <= 70) {
             return new ItemStack(Material.LEATHER); // Leather (10%)
-        } else if (chance <= 85) {
+        } else if (roll <= 85) {
             return new ItemStack(Material.IRON_NUGGET); // Iron nugget (15% for rare loot)
-        } else if (chance <= 95) {
+        } else if (roll <= 95) {
             return new ItemStack(Material.EMERALD); // Emerald (10% for epic loot)
         } else {
             return new ItemStack(Material.DIAMOND); // Diamond (5% for legendary loot)
