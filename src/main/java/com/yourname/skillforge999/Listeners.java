@@ -67,10 +67,10 @@ public class Listeners implements Listener {
     // Stores which player last interacted with a brewing stand
     private final Map<Location, UUID> brewingStandLastUser = new ConcurrentHashMap<>();
 
-    // Auto-Smelt map for Smelting Expert (performance optimization)
+    // Auto-Smelt map for Smelting Expert
     private static final Map<String, Material> AUTO_SMELT_MAP = createAutoSmeltMap();
     
-    // Ore materials for performance optimization
+    // Ore materials that count for Ore Miner
     private static final Material[] ORES = {
         Material.COAL_ORE, Material.IRON_ORE, Material.GOLD_ORE, Material.DIAMOND_ORE,
         Material.REDSTONE_ORE, Material.LAPIS_ORE, Material.EMERALD_ORE, Material.NETHER_QUARTZ_ORE,
@@ -724,7 +724,7 @@ public class Listeners implements Listener {
         // Award XP for mining
         processXpGain(player, Skill.ORE_MINER, getConfigXp(Skill.ORE_MINER));
 
-        // Smelting Expert: Auto-smelt bonus (performance optimized)
+        // Smelting Expert: Auto-smelt bonus
         int smeltingExpertLevel = plugin.getSkillManager().getSkillLevel(player.getUniqueId(), Skill.SMELTING_EXPERT);
         // Only ores with an entry in AUTO_SMELT_MAP can auto-smelt. Other entries in ORES go
         // straight to the double-drop roll.
@@ -770,7 +770,7 @@ public class Listeners implements Listener {
         
         int level = plugin.getSkillManager().getSkillLevel(player.getUniqueId(), Skill.TREE_FELLER);
         if (level > 0) {
-            // Simple implementation: chance for double wood per level
+            // Chance for double wood per level
             Collection<ItemStack> drops = event.getBlock().getDrops(player.getInventory().getItemInMainHand());
             // Each drop is rolled on its own. A success adds one more copy on top of the
             // block's normal drop.
@@ -790,7 +790,7 @@ public class Listeners implements Listener {
         
         int level = plugin.getSkillManager().getSkillLevel(player.getUniqueId(), Skill.FARMER);
         if (level > 0) {
-            // Simple implementation: chance for double crops per level
+            // Chance for double crops per level
             Collection<ItemStack> drops = event.getBlock().getDrops();
             for (ItemStack drop : drops) {
                 if (new Random().nextInt(100) < (level * plugin.getConfig().getDouble("skills.Farmer.double_drop_chance_per_level", 1.0))) {
@@ -1097,7 +1097,7 @@ public class Listeners implements Listener {
         map.put("GOLD_ORE", Material.GOLD_INGOT);
         map.put("NETHER_GOLD_ORE", Material.GOLD_INGOT);
         map.put("ANCIENT_DEBRIS", Material.NETHERITE_SCRAP);
-        // Add support for new ores
+        // Copper and deepslate ores
         map.put("COPPER_ORE", Material.COPPER_INGOT);
         map.put("DEEPSLATE_IRON_ORE", Material.IRON_INGOT);
         map.put("DEEPSLATE_GOLD_ORE", Material.GOLD_INGOT);
@@ -1117,7 +1117,7 @@ public class Listeners implements Listener {
      * and excavation checks.
      */
     private boolean isOre(Material m) {
-        // Check against our ORES array for performance
+        // Check against the ORES array
         for (Material ore : ORES) {
             if (m == ore) return true;
         }
