@@ -20,7 +20,7 @@ import org.bukkit.inventory.Inventory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** L1-L3, C1-C10 and M1-M2: enable, saving, restart, the six commands and the two menus. */
+/** Enable, saving, restart, the six commands and the two menus. */
 class CommandsAndLifecycleTest extends PluginTestBase {
     StandInPlayer alice;
     StandInPlayer bob;

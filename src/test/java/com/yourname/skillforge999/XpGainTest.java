@@ -13,7 +13,7 @@ import org.bukkit.block.Block;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Test;
 
-/** P2: XP adds up and carries over, with one message and sound per level gained. */
+/** XP adds up and carries over, with one message and sound per level gained. */
 class XpGainTest extends PluginTestBase {
 
     StandInPlayer chopper(int xpPerLog) throws Exception {

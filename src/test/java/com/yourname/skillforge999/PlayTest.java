@@ -47,8 +47,8 @@ import org.bukkit.event.vehicle.VehicleEnterEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** P1 and P3-P22: each play job from the event the server fires to its result. */
-class PlayJobsTest extends PluginTestBase {
+/** Joining and each skill, from the event the server fires to its result. */
+class PlayTest extends PluginTestBase {
     StandInPlayer alice;
 
     /** Enables with these perk settings and has Alice join at level 1 in each skill given. */
